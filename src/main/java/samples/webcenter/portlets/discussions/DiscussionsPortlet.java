@@ -430,6 +430,9 @@ public class DiscussionsPortlet extends GenericPortlet {
           createForum(request, response);
         }
       }
+      if (request.getAttribute("error_type") != null) {
+        response.setRenderParameter("error_type", (String) request.getAttribute("error_type"));
+      }
     }
     else if (request.getPortletMode().equals(PortletMode.EDIT)) {
       parsePrefs(request, response);
