@@ -430,13 +430,13 @@ public class DiscussionsPortlet extends GenericPortlet {
           createForum(request, response);
         }
       }
-      if (request.getAttribute("error_type") != null) {
-        response.setRenderParameter("error_type", (String) request.getAttribute("error_type"));
-      }
     }
     else if (request.getPortletMode().equals(PortletMode.EDIT)) {
       parsePrefs(request, response);
       response.setPortletMode(PortletMode.VIEW);
+    }
+    if (request.getAttribute("error_type") != null) {
+      response.setRenderParameter("error_type", (String) request.getAttribute("error_type"));
     }
   }
 
@@ -581,6 +581,7 @@ public class DiscussionsPortlet extends GenericPortlet {
       prefs.store();
     }
     catch (Exception e) {
+      request.setAttribute("error_type", "prefs_store_failed");
     }
   }
 }

@@ -14,6 +14,7 @@
   <c:when test="${error == 'message_create_failed'}"><p>The message could not be posted.</p></c:when>
   <c:when test="${error == 'message_reply_failed'}"><p>The reply could not be posted.</p></c:when>
   <c:when test="${error == 'message_update_failed'}"><p>The message could not be changed.</p></c:when>
+  <c:when test="${error == 'prefs_store_failed'}"><p>The settings could not be saved.</p></c:when>
 </c:choose>
 
 <c:if test="${empty discussions_view_mode || discussions_view_mode == 'forums'}">

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import forumserver.ForumServer;
 
 import javax.portlet.PortletMode;
+import javax.portlet.ValidatorException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +157,8 @@ public class DiscussionsPortletTest {
     portlet.doEdit(request, new MockRenderResponse());
     assertEquals("2", request.getAttribute("discussions_category_id"));
     assertEquals("Support", ((ForumCategory) view().getAttribute("category")).getName());
+    prefs.setPreferencesValidator(p -> { throw new ValidatorException("Not stored", null); });
+    assertEquals("prefs_store_failed", action(PortletMode.EDIT, "discussions_category_id", "1").getRenderParameter("error_type"));
   }
 
   @Test
