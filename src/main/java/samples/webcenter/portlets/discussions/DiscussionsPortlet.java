@@ -67,7 +67,7 @@ public class DiscussionsPortlet extends GenericPortlet {
 
     for (int i = 0; i < prefNames.length; i++) {
       name = prefNames[i];
-      value = (String) prefs.getValue(name, null);
+      value = prefs.getValue(name, null);
       if (value == null) {
         value = (String) session.getAttribute(name);
       }
