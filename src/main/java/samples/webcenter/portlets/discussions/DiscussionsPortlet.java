@@ -528,8 +528,8 @@ public class DiscussionsPortlet extends GenericPortlet {
         String username = request.getUserPrincipal().getName();
         long userId = profileService.getUserByUsername(username).getID();
 
-        long threadId = Long.parseLong(id);
-        ForumThread thread = contentService.createThread(title, content, threadId, userId);
+        long forumId = Long.parseLong(id);
+        ForumThread thread = contentService.createThread(title, content, forumId, userId);
         request.setAttribute("new_thread_id", thread.getID());
       }
       catch (Exception e) {
